@@ -219,7 +219,7 @@ public class CloutWarp extends JavaPlugin {
         //If the whitelist is enabled:
         if(getConfig().getBoolean("teleportation.worlds.whitelist.enabled")) {
             //Then get a list of whitelisted worlds: this process is simplified by storing it in a List object.
-            List<String> worlds = getConfig().getStringList("teleportation.worlds.blacklist.allowed-worlds");
+            List<String> worlds = getConfig().getStringList("teleportation.worlds.whitelist.allowed-worlds");
             // Only listed worlds pass, so an empty list blocks every world.
             return worlds.contains(player.getLocation().getWorld().getName());
         }
