@@ -61,6 +61,7 @@ public class FriendReferral extends JavaPlugin {
 
         try {
             
+            getDataFolder().mkdirs();
             dataFile = new File(getDataFolder(), "data.yml");
             
             // A newly created empty file loads as an empty configuration, so a first start needs
@@ -123,7 +124,7 @@ public class FriendReferral extends JavaPlugin {
             getLogger().info("Attempting to migrate old data...");
 
             if(new File(getDataFolder(), "config.yml").renameTo(new File(getDataFolder(), "config-pre2.0.1.yml"))) {
-                getLogger().info("Your old configuration has been moved to config-pre2.0.yml. Please update the new configuration");
+                getLogger().info("Your old configuration has been moved to config-pre2.0.1.yml. Please update the new configuration");
                 saveDefaultConfig();
             } else {
                 getLogger().severe("Please move, rename or delete your old configuration.");
