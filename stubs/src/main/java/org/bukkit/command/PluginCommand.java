@@ -10,8 +10,7 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private String permissionMessage;
 
-    public PluginCommand(String name, JavaPlugin plugin, String permission) {
-        super(name);
+    public PluginCommand(JavaPlugin plugin, String permission) {
         this.plugin = plugin;
         this.permission = permission;
     }

@@ -132,7 +132,7 @@ public class CraftServer implements Server, PluginManager {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).newInstance();
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()), loader);
         description.getCommands().forEach((name, settings) -> commands.put(name,
-                new PluginCommand(name, plugin, settings == null ? null : (String) settings.get("permission"))));
+                new PluginCommand(plugin, settings == null ? null : (String) settings.get("permission"))));
         description.getPermissions().forEach((name, settings) -> {
             if (settings != null && Boolean.TRUE.equals(settings.get("default"))) {
                 defaultPermissions.add(name);
