@@ -33,9 +33,12 @@ class CloutWarpTest {
         return String.join("\n", server.line(line));
     }
 
+    static void replace(Path file, String from, String to) throws Exception {
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     void editConfig(String from, String to) throws Exception {
-        Path config = new File(folder, "plugins/CloutWarp/config.yml").toPath();
-        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+        replace(new File(folder, "plugins/CloutWarp/config.yml").toPath(), from, to);
         run("Steve /rtp reload");
     }
 
@@ -68,8 +71,7 @@ class CloutWarpTest {
         for (String name : new String[] {"plugin.yml", "config.yml", "data.yml"}) {
             Files.copy(new File("target/classes", name).toPath(), new File(plugin, name).toPath());
         }
-        Path yml = new File(plugin, "plugin.yml").toPath();
-        Files.write(yml, new String(Files.readAllBytes(yml), StandardCharsets.UTF_8).replace("default: true", "default: op").getBytes(StandardCharsets.UTF_8));
+        replace(new File(plugin, "plugin.yml").toPath(), "default: true", "default: op");
         start(plugin);
         run("join Alex");
         assertEquals("[Alex] [RTP] Random teleportation is disabled.", run("Alex /rtp"));

@@ -41,6 +41,11 @@ class RewardCodesTest {
         return String.join("\n", server.line(line));
     }
 
+    void editConfig(String from, String to) throws Exception {
+        Path config = new File(folder, "plugins/RewardCodes/config.yml").toPath();
+        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Generates a code as Steve and returns it. */
     String generate(String args) {
         String[] lines = run("Steve /rewardcodes generate" + args).split("\n");
@@ -81,14 +86,12 @@ class RewardCodesTest {
     void reloadReadsTheConfigAgainAndSavesTheCodes() throws Exception {
         start();
         String code = generate(" diamonds");
-        Path config = new File(folder, "plugins/RewardCodes/config.yml").toPath();
-        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
-                .replace("give {player} diamond 5", "give {player} diamond 9").getBytes(StandardCharsets.UTF_8));
+        editConfig("give {player} diamond 5", "give {player} diamond 9");
         assertEquals("[Steve] [RewardCodes] The configuration has been reloaded.", run("Steve /rewardcodes reload"));
         assertTrue(new String(Files.readAllBytes(new File(folder, "plugins/RewardCodes/data.yml").toPath()), StandardCharsets.UTF_8).contains(code));
         assertTrue(run("Alex /redeem " + code).endsWith("[CONSOLE] ran /give Alex diamond 9"));
 
-        Files.delete(config);
+        Files.delete(new File(folder, "plugins/RewardCodes/config.yml").toPath());
         run("Steve /rewardcodes reload");
         assertTrue(run("Steve /redeem " + code).endsWith("[CONSOLE] ran /give Steve diamond 5"));
     }
@@ -103,9 +106,7 @@ class RewardCodesTest {
         assertEquals("[Steve] [RewardCodes] Unknown command.\n[Steve] [RewardCodes] Usage: /rewardcodes <generate [reward]|reload>",
                 run("Steve /rewardcodes what"));
 
-        Path config = new File(folder, "plugins/RewardCodes/config.yml").toPath();
-        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
-                .replace("verbose-messages: false", "verbose-messages: true").getBytes(StandardCharsets.UTF_8));
+        editConfig("verbose-messages: false", "verbose-messages: true");
         run("Steve /rewardcodes reload");
         assertEquals("[Alex] [RewardCodes] You need the permission rewardcodes.generate to do that.", run("Alex /rewardcodes generate"));
         assertEquals("[Alex] [RewardCodes] You need the permission rewardcodes.reload to do that.", run("Alex /rewardcodes reload"));

@@ -296,7 +296,8 @@ public class CraftServer implements Server, PluginManager {
 
     @Override
     public boolean isPluginEnabled(String name) {
-        return getPlugin(name) != null && getPlugin(name).isEnabled();
+        JavaPlugin plugin = getPlugin(name);
+        return plugin != null && plugin.isEnabled();
     }
 
     @Override
