@@ -129,6 +129,7 @@ public class FriendReferral extends JavaPlugin {
             } else {
                 getLogger().severe("Please move, rename or delete your old configuration.");
                 getServer().getPluginManager().disablePlugin(this);
+                return;
             }
         }
 
@@ -179,7 +180,10 @@ public class FriendReferral extends JavaPlugin {
         /**
          * Activate NMS class (for version-specific interaction).
          */        
-        String version = getServer().getClass().getPackage().getName().replace(".", ",").split(",")[3].substring(1);
+        // A server package with no version segment gets a name that no NMS class has, so the
+        // fallback is used.
+        String[] serverPackage = getServer().getClass().getPackage().getName().replace(".", ",").split(",");
+        String version = serverPackage.length > 3 ? serverPackage[3].substring(1) : "unversioned";
         getLogger().info("Attempting to activate NMS for: " + version + "...");
         
         // The class loaded is NMSInterface_ plus the package suffix without its 'v'. For example,
@@ -453,14 +457,17 @@ public class FriendReferral extends JavaPlugin {
 
            final String newestVersion = response.toString();
 
-            // Versions are compared as integers after removing 'v' and dots: 'v2.0.1' becomes 201
-            // and '2.1.0' becomes 210. A value that is not numeric after this throws and is
+            // Versions are compared part by part as integers after removing 'v', a missing part
+            // counting as 0: 'v2.0.10' is older than '2.1'. A part that is not numeric throws and is
             // reported as a failed check.
-            final int currentVersion = Integer.parseInt(getDescription().getVersion().replace("v", "").replaceAll(Pattern.quote("."), ""));
-            final int latestVersion = Integer.parseInt(newestVersion.replaceAll(Pattern.quote("."), ""));
+            final String[] currentVersion = getDescription().getVersion().replace("v", "").split(Pattern.quote("."));
+            final String[] latestVersion = newestVersion.split(Pattern.quote("."));
+            int comparison = 0;
+            for(int i = 0; comparison == 0 && i < Math.max(currentVersion.length, latestVersion.length); i++)
+                comparison = Integer.compare(i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0, i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0);
 
-            // An equal or higher local number counts as up to date.
-            if (currentVersion >= latestVersion) {
+            // An equal or higher local version counts as up to date.
+            if (comparison >= 0) {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.prefix") + "This plugin is up to date."));
             } else {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("messages.prefix") + "There is an update available: " + newestVersion));

@@ -2,6 +2,7 @@ package com.cylaro.samjakob.refer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylaro.samjakob.refer.nms.NMSInterface_Fallback;
@@ -15,7 +16,9 @@ import java.util.Collections;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
+import org.bukkit.craftbukkit.UnversionedServer;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -96,6 +99,10 @@ class FriendReferralTest {
         assertTrue(String.join("\n", server.output).endsWith("[Bob] [Refer] Type /referaccept " + code("Alice")
                 + " to accept the referral.\n[Bob] [Refer] Do nothing to deny the referral with the code " + code("Alice") + "."));
 
+        run("join \"Eve\"");
+        assertEquals("[\"Eve\"] [Refer] Your referral was sent to Carl.\n[Carl] \"Eve\" referred you with the code " + code("\"Eve\"") + ". [Accept]",
+                run("\"Eve\" /refer Carl"));
+
         assertTrue(run("Alice /refer Bob Carl").startsWith("[Alice] /refer <player> - offer a player your referral code\n"));
         assertEquals("[Alice] [Refer] Nobody is not online.", run("Alice /refer Nobody"));
         assertEquals("[Alice] [Refer] You cannot refer yourself.", run("Alice /refer Alice"));
@@ -108,6 +115,11 @@ class FriendReferralTest {
     @Test
     void acceptingRunsTheRewardsAndMilestones() throws Exception {
         start(false);
+        assertEquals("[CONSOLE] Most referrals: n/a\n[CONSOLE] Referred players: 0", run("/referstat"));
+        assertNull(FriendReferral.getAPI().getHighestReferrer());
+        CraftPlayer nobody = new CraftPlayer(server, "Nobody", null);
+        assertFalse(FriendReferral.getAPI().hasAlreadyRedeemedCode(nobody));
+        assertFalse(FriendReferral.getAPI().hasAlreadyRedeemedCode(nobody.getUniqueId()));
         run("join Alice");
         run("join P1");
         assertEquals(String.join("\n", "[Alice] [Refer] The referral is confirmed.", "[P1] [Refer] The referral is confirmed.",
@@ -127,8 +139,24 @@ class FriendReferralTest {
         assertEquals("[Alice] [Refer] You cannot refer yourself.", run("Alice /referaccept " + code("Alice")));
         assertEquals("[P1] [Refer] You have already accepted a referral.", run("P1 /referaccept " + code("P2")));
         assertEquals("[P1] [Refer] No player owns that code.", run("P1 /referaccept NOPE"));
+        run("join Dan");
+        String danCode = code("Dan");
+        run("quit Dan");
+        assertEquals("[P1] [Refer] Dan is not online.", run("P1 /referaccept " + danCode));
         assertEquals("[CONSOLE] Most referrals: Alice\n[CONSOLE] Referred players: 5", run("/referstat"));
         assertEquals("[P1] [Refer] You are using FriendReferral 2.0.1 by Pat Quill.", run("P1 /referstat ver"));
+    }
+
+    @Test
+    void aServerWithNoVersionInItsPackageSendsTheOfferAsText() throws Exception {
+        server = new UnversionedServer(folder);
+        server.load(new File("target/classes"));
+        server.enable();
+        assertTrue(String.join("\n", server.output).contains("[FriendReferral] NMS is not supported by this version."));
+        run("join Alice");
+        run("join Bob");
+        assertEquals("[Alice] [Refer] Your referral was sent to Bob.\n[Bob] [Refer] Type /referaccept " + code("Alice")
+                + " to accept the referral.\n[Bob] [Refer] Do nothing to deny the referral with the code " + code("Alice") + ".", run("Alice /refer Bob"));
     }
 
     @Test

@@ -173,6 +173,9 @@ public class CraftServer implements Server, PluginManager {
             dispatchCommand(console, line.substring(1));
         } else if (words[0].equals("join") && words.length > 1) {
             join(words[1], words.length > 2 ? words[2] : "world");
+        } else if (words[0].equals("quit") && words.length > 1) {
+            players.remove(words[1].toLowerCase());
+            print("Server", words[1] + " left");
         } else if (words[0].equals("op") && words.length > 1) {
             ops.add(words[1].toLowerCase());
             print("Server", "Made " + words[1] + " a server operator");

@@ -143,6 +143,8 @@ public class ReferralAPI {
      */
     public boolean hasAlreadyRedeemedCode(Player target) {
         // Scans every referrer's list, so the cost grows with all recorded redeems.
+        if(!FriendReferral.getInstance().getData().isConfigurationSection("redeemed"))
+            return false;
         for(String uuid: FriendReferral.getInstance().getData().getConfigurationSection("redeemed").getKeys(false)) {
             if(FriendReferral.getInstance().getData().getStringList("redeemed." + uuid).contains(target.getUniqueId().toString()))
                 return true;
@@ -156,6 +158,8 @@ public class ReferralAPI {
      * @return Whether or not the 'target' has already redeemed a referral code.
      */
     public boolean hasAlreadyRedeemedCode(UUID target) {
+        if(!FriendReferral.getInstance().getData().isConfigurationSection("redeemed"))
+            return false;
         for(String uuid: FriendReferral.getInstance().getData().getConfigurationSection("redeemed").getKeys(false)) {
             if(FriendReferral.getInstance().getData().getStringList("redeemed." + uuid).contains(target.toString()))
                 return true;
@@ -173,6 +177,8 @@ public class ReferralAPI {
         OfflinePlayer highestReferrer = null;
         int referCount = 0;
         
+        if(!FriendReferral.getInstance().getData().isConfigurationSection("stat"))
+            return null;
         for(String uuid: FriendReferral.getInstance().getData().getConfigurationSection("stat").getKeys(false)) {
             if(FriendReferral.getInstance().getData().getInt("stat." + uuid) > referCount) {
                 highestReferrer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
@@ -193,6 +199,8 @@ public class ReferralAPI {
         int total = 0;
         
         // Sums the per-player counts under 'stat'.
+        if(!FriendReferral.getInstance().getData().isConfigurationSection("stat"))
+            return 0;
         for(String uuid: FriendReferral.getInstance().getData().getConfigurationSection("stat").getKeys(false)) {
             total += FriendReferral.getInstance().getData().getInt("stat." + uuid);
         }

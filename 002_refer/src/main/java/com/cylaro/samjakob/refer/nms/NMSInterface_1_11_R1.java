@@ -18,8 +18,9 @@ public class NMSInterface_1_11_R1 implements NMSInterface {
     public void showReferMessage(Player player, Player redeemer) {
         String json = FriendReferral.getInstance().getConfig().getString("messages.refer-nms.accept");
         json = json.replaceAll(Pattern.quote("{code}"), FriendReferral.getAPI().getCode(player));
-        // {code} is filled first, so a display name containing "{code}" is left as typed.
-        json = json.replaceAll(Pattern.quote("{name}"), player.getDisplayName());
+        // {code} is filled first, so a display name containing "{code}" is left as typed. The name
+        // goes in as it is, with its backslashes and quotes escaped to stay inside its JSON string.
+        json = json.replace("{name}", player.getDisplayName().replace("\\", "\\\\").replace("\"", "\\\""));
 
         // The config value must be chat component JSON, and getString returns null for a missing
         // key.

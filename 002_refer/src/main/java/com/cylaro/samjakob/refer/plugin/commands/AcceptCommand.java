@@ -2,6 +2,7 @@ package com.cylaro.samjakob.refer.plugin.commands;
 
 import com.cylaro.samjakob.refer.FriendReferral;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -47,6 +48,12 @@ public class AcceptCommand implements CommandExecutor {
 
         Player player = Bukkit.getPlayer(FriendReferral.getAPI().getCodeOwner(code));
 
+        // The owner must be online to be rewarded, as with /refer.
+        if(player == null){
+            target.sendMessage(FriendReferral.getInstance().getMessage("unknown-player").replaceAll(Pattern.quote("{player}"), Matcher.quoteReplacement(Bukkit.getOfflinePlayer(FriendReferral.getAPI().getCodeOwner(code)).getName())));
+            return true;
+        }
+
         if(player.equals(target)){
             player.sendMessage(FriendReferral.getInstance().getMessage("cannot-refer-yourself"));
             return true;
@@ -59,7 +66,7 @@ public class AcceptCommand implements CommandExecutor {
         }
 
         if(FriendReferral.getAPI().isRedeemed(target, player)){
-            target.sendMessage(FriendReferral.getInstance().getMessage("already-referred-player").replaceAll(Pattern.quote("{player}"), player.getDisplayName()));
+            target.sendMessage(FriendReferral.getInstance().getMessage("already-referred-player").replaceAll(Pattern.quote("{player}"), Matcher.quoteReplacement(player.getDisplayName())));
             return true;
         }
 

@@ -2,6 +2,7 @@ package com.cylaro.samjakob.refer.plugin.commands;
 
 import com.cylaro.samjakob.refer.FriendReferral;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
@@ -36,7 +37,7 @@ public class ReferCommand implements CommandExecutor {
         Player target = Bukkit.getPlayer(args[0]);
 
         if(target == null){
-            player.sendMessage(FriendReferral.getInstance().getMessage("unknown-player").replaceAll(Pattern.quote("{player}"), args[0]));
+            player.sendMessage(FriendReferral.getInstance().getMessage("unknown-player").replaceAll(Pattern.quote("{player}"), Matcher.quoteReplacement(args[0])));
             return true;
         }
 
@@ -47,13 +48,13 @@ public class ReferCommand implements CommandExecutor {
 
         // A player who has already redeemed any code cannot be referred.
         if(FriendReferral.getAPI().hasAlreadyRedeemedCode(target)){
-            player.sendMessage(FriendReferral.getInstance().getMessage("already-referred-player").replaceAll(Pattern.quote("{player}"), target.getDisplayName()));
+            player.sendMessage(FriendReferral.getInstance().getMessage("already-referred-player").replaceAll(Pattern.quote("{player}"), Matcher.quoteReplacement(target.getDisplayName())));
             return true;
         }
 
         // Uses the same isRedeemed check as accepting, with the named player passed first.
         if(FriendReferral.getAPI().isRedeemed(target, player)){
-            player.sendMessage(FriendReferral.getInstance().getMessage("player-already-referred-you").replaceAll(Pattern.quote("{player}"), target.getDisplayName()));
+            player.sendMessage(FriendReferral.getInstance().getMessage("player-already-referred-you").replaceAll(Pattern.quote("{player}"), Matcher.quoteReplacement(target.getDisplayName())));
             return true;
         }
 
