@@ -107,9 +107,10 @@ public class CloutWarp extends JavaPlugin {
         // This is the same file that loadDataFile reads.
         File dataFile = new File(this.getDataFolder(), "data.yml");
 
-        //Try to manually save the file.
+        //Try to manually save the file, unless it failed to load.
         try {
-            data.save(dataFile);
+            if(data != null)
+                data.save(dataFile);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -142,13 +143,15 @@ public class CloutWarp extends JavaPlugin {
 
         } catch (IOException | InvalidConfigurationException ex) {
             // On a read or parse failure the plugin disables itself after reporting to the
-            // console.
+            // console, and leaves the data file as it is.
             ex.printStackTrace();
 
             //Send an error message.
             getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to load data file!"));
+            data = null;
             //Disable the plugin.
             getServer().getPluginManager().disablePlugin(this);
+            return;
         }
 
         // A missing key reads as false, so teleportation starts disabled until it is toggled.

@@ -141,5 +141,14 @@ class CloutWarpTest {
         assertEquals("[Steve] [RTP] Random teleportation is disabled.", run("Steve /rtp"));
         String data = new String(Files.readAllBytes(new File(folder, "plugins/CloutWarp/data.yml").toPath()), StandardCharsets.UTF_8);
         assertTrue(data.contains("x: " + at[0] + ".0") && data.contains("z: " + at[1] + ".0"), data);
+
+        server.stop();
+        Path dataFile = new File(folder, "plugins/CloutWarp/data.yml").toPath();
+        replace(dataFile, "x: ", "x: [");
+        String broken = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        start(new File("target/classes"));
+        assertTrue(server.output.contains("[CONSOLE] Unable to load data file!"));
+        server.stop();
+        assertEquals(broken, new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
     }
 }

@@ -35,7 +35,8 @@ public class RTPCommand implements CommandExecutor {
 
     /**
      * The first argument selects a subcommand, matched case-sensitively, and any further arguments
-     * are ignored. With no arguments the sender is teleported. Every path returns false.
+     * are ignored. With no arguments the sender is teleported. A missing permission and the checks
+     * before a teleport return false; every other path returns true.
      */
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -270,6 +271,6 @@ public class RTPCommand implements CommandExecutor {
             player.playSound(player.getLocation(), Sound.ENTITY_ENDERMEN_TELEPORT, 1, 1);
 
         }
-        return false;
+        return true;
     }
 }
