@@ -30,9 +30,9 @@ public class RedeemCommand implements CommandExecutor {
 
 			String code = args[0];
 
-			// The argument is looked up as typed, so its case must match the stored upper-case
-			// code.
-			if(Main.getData().contains(code)){
+			// The argument is looked up as typed among the top-level keys, so its case must match
+			// the stored upper-case code, and a path into a code's entry is no code.
+			if(Main.getData().getKeys(false).contains(code)){
 
 				List<String> redeemers;
 
