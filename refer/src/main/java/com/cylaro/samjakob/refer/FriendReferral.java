@@ -446,12 +446,12 @@ public class FriendReferral extends JavaPlugin {
 
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-           String reader;
+           String line;
            StringBuilder response = new StringBuilder();
 
            // readLine drops line breaks, so the whole body is treated as one version string.
-           while((reader = in.readLine()) != null) {
-                response.append(reader);
+           while((line = in.readLine()) != null) {
+                response.append(line);
            }
            in.close();
 

@@ -19,16 +19,16 @@ public class FriendReferralPAPI extends EZPlaceholderHook {
 		// null.
 		if(identifier.contains("code_")) {
 			// player names may contain underscores, so keep everything after the prefix
-			String uuid = identifier.split("_", 2)[1];
-			if(Bukkit.getPlayerExact(uuid) != null) {
-				return FriendReferral.getAPI().getCode(Bukkit.getPlayerExact(uuid));
+			String name = identifier.split("_", 2)[1];
+			if(Bukkit.getPlayerExact(name) != null) {
+				return FriendReferral.getAPI().getCode(Bukkit.getPlayerExact(name));
 			}
 		}
 		if(identifier.contains("redeem_count_")) {
 			// "redeem_count_Steve" splits into redeem, count and Steve, so index 2 is the name.
-			String uuid = identifier.split("_", 3)[2];
-			if(Bukkit.getPlayerExact(uuid) != null) {
-				return String.valueOf(FriendReferral.getAPI().getRedeemCount(Bukkit.getPlayerExact(uuid)));
+			String name = identifier.split("_", 3)[2];
+			if(Bukkit.getPlayerExact(name) != null) {
+				return String.valueOf(FriendReferral.getAPI().getRedeemCount(Bukkit.getPlayerExact(name)));
 			}
 		}
 		// These two need no requesting player, so they are checked before the null check.

@@ -60,9 +60,9 @@ public class RedeemCommand implements CommandExecutor {
 				   Main.getData().set(code + ".redeemedby", redeemers);
 
 				   List<String> commands = Main.getMainConfiguration().getStringList("rewards." + reward);
-				   for(String com : commands){
+				   for(String command : commands){
 				   	// Each command runs as console, with {player} replaced by the player's name.
-				   	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), com.replace("{player}", player.getName()));
+				   	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("{player}", player.getName()));
 				   }
 
 				   return true;
