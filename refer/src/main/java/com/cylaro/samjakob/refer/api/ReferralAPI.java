@@ -49,7 +49,7 @@ public class ReferralAPI {
         // A linear scan of every stored code. The first matching owner wins, and null means no
         // match.
         for(String uuid: FriendReferral.getInstance().getCodes().getKeys(false)) {
-            if(FriendReferral.getInstance().getCodes().get(uuid).equals((code)))
+            if(FriendReferral.getInstance().getCodes().get(uuid).equals(code))
                 return UUID.fromString(uuid);
         }
         return null; //No code found.

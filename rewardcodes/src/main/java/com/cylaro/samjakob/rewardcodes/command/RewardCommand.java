@@ -42,7 +42,7 @@ public class RewardCommand implements CommandExecutor {
 						// nextInt(0, 0) throw.
 						Object[] rewards = Main.getMainConfiguration().getConfigurationSection("rewards").getKeys(false).toArray();
 						// The upper bound is exclusive: with 3 rewards, entry is 0, 1 or 2.
-						int entry = (ThreadLocalRandom.current().nextInt(0, rewards.length));
+						int entry = ThreadLocalRandom.current().nextInt(0, rewards.length);
 						String reward = String.valueOf(rewards[entry]);
 
 						player.sendMessage(Main.formatMessage("code-generating", false).replace("{reward}", reward));
